@@ -222,6 +222,13 @@ public class SDKManager {
     }
 
     /**
+     * 登出
+     */
+    public static void Logout() {
+        mSDKInterface.Logout();
+    }
+
+    /**
      * 支付
      * @param p_strData   支付数据
      */
