@@ -178,15 +178,13 @@ public class JKSDKInterface implements SDKInterface {
             @Override
             public void onSuccess(String type) {
                 Log.d(TAG,"AdConfigLoadListener.OnSuccess:"+type);
-                // type is passed unquoted here, while the AdListener callbacks wrap it in single
-                // quotes.
-                ConchJNI.RunJS("JKAndroidAd.adConfigSuccess("+type+")");
+                ConchJNI.RunJS("JKAndroidAd.adConfigSuccess('"+type+"')");
             }
 
             @Override
             public void onFail(String type) {
                 Log.d(TAG,"AdConfigLoadListener.onFail:"+type);
-                ConchJNI.RunJS("JKAndroidAd.adConfigFail("+type+")");
+                ConchJNI.RunJS("JKAndroidAd.adConfigFail('"+type+"')");
             }
         });
 

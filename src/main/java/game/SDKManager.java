@@ -166,7 +166,7 @@ public class SDKManager {
      */
     public static void Init(String p_strName) {
         Log.d("SDKManager.Init", p_strName);
-        ConchJNI.RunJS("SDKManager.InitCallback('" + mSDKInterface.GetValues().toString() + "')");
+        ConchJNI.RunJS("SDKManager.InitCallback(" + JSONObject.quote(mSDKInterface.GetValues().toString()) + ")");
     }
 
     /**
@@ -277,7 +277,7 @@ public class SDKManager {
             }
         }
         try {
-            ConchJNI.RunJS("SDKManager.PayCallback('" + new JSONObject(p_strMsg).toString() + "')");
+            ConchJNI.RunJS("SDKManager.PayCallback(" + JSONObject.quote(new JSONObject(p_strMsg).toString()) + ")");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class SDKManager {
         if (mTirdReporter != null) {
             mTirdReporter.OnLogin(p_data);
         }
-        ConchJNI.RunJS("SDKManager.LoginCallback('" + p_data.toString() + "')");
+        ConchJNI.RunJS("SDKManager.LoginCallback(" + JSONObject.quote(p_data.toString()) + ")");
     }
 
     /**
@@ -317,7 +317,6 @@ public class SDKManager {
             } catch (Exception e) {
                 ExportJavaFunction.CallBackToJS(SDKManager.class, "SetClipboardData", "1");
             }
-            mHandler.removeMessages(0);
         }
         // Pause
         else if (p_msg.what == 1) {
@@ -496,6 +495,7 @@ public class SDKManager {
             mGameUrl.append("&" + "time=" + Calendar.getInstance().getTime());
             InitEngine();
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -557,6 +557,7 @@ public class SDKManager {
                     while ((strLine = bufferedReader.readLine()) != null) {
                         result.append(strLine);
                     }
+                    bufferedReader.close();
 
                     // 获取成功
                     JSONObject jsonObj = new JSONObject(result.toString());

@@ -29,6 +29,9 @@ import com.jinke.track.JKSdk;
 import com.jinke.track.Listener;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +86,12 @@ public class AppTest {
         return found;
     }
 
+    /** The string that the last call starting with prefix hands the script, as the script reads it. */
+    private static String arg(String prefix) throws JSONException {
+        String call = last(prefix);
+        return (String) new JSONTokener(call.substring(call.indexOf('(') + 1)).nextValue();
+    }
+
     private String serve(int status, String body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -123,7 +132,7 @@ public class AppTest {
         MainActivity activity = launch().get();
         assertTrue(Harness.gameUrl(activity).contains("appId=7&pid=2&channelId=3&distributorId=4&language=En&env=develop"));
         SDKManager.Init("x");
-        assertTrue(last("SDKManager.InitCallback").contains("\"debug\":true"));
+        assertTrue(arg("SDKManager.InitCallback").contains("\"debug\":true"));
 
         // A missing key still reports success with the ids read before it.
         Harness.reset();
@@ -193,21 +202,21 @@ public class AppTest {
     }
 
     @Test
-    public void initSendsSdkValues() {
+    public void initSendsSdkValues() throws Exception {
         launch();
         SDKManager.Init("jk");
-        String callback = last("SDKManager.InitCallback");
+        String callback = arg("SDKManager.InitCallback");
         assertTrue(callback, callback.contains("\"app_id\":101") && callback.contains("\"platform_id\":1")
                 && callback.contains("\"channel_id\":1") && callback.contains("\"distributor_id\":1"));
         assertTrue(callback, callback.contains("\"phoneMessages\":{") && callback.contains("\"deviceInfo\":{\"MODEL\""));
     }
 
     @Test
-    public void loginSendsAccountAndStartsPlayTimeTip() {
+    public void loginSendsAccountAndStartsPlayTimeTip() throws Exception {
         launch();
         SDKManager.Login();
         idle();
-        String callback = last("SDKManager.LoginCallback");
+        String callback = arg("SDKManager.LoginCallback");
         assertTrue(callback, callback.matches(".*\"open_id\":\"[^\"]+\",\"token\":\"[^\"]+\",\"account_type\":0,\"code\":0.*"));
         // Unverified: the tip at once, then every 60 s.
         assertEquals(1, ShadowToast.shownToastCount());
@@ -230,11 +239,15 @@ public class AppTest {
         listener.onSuccess(0, "{\"open_id\":\"a\"}");
         assertEquals(calls, js().size());
 
+        // An apostrophe in the account stays inside the script's string.
+        listener.onSuccess(0, "{\"open_id\":\"O'Neil\",\"access_token\":\"t\",\"account_type\":0}");
+        assertEquals("O'Neil", new JSONObject(arg("SDKManager.LoginCallback")).getString("open_id"));
+
         // Failure sends code 1.
         setOnline(false);
         SDKManager.Login();
         idle();
-        assertEquals("RunJS SDKManager.LoginCallback('{\"code\":1}')", last("SDKManager.LoginCallback"));
+        assertEquals("{\"code\":1}", arg("SDKManager.LoginCallback"));
     }
 
     @Test
@@ -255,25 +268,25 @@ public class AppTest {
     }
 
     @Test
-    public void payHandsOrderToSdkAndAnswersUnpaid() {
+    public void payHandsOrderToSdkAndAnswersUnpaid() throws Exception {
         launch();
         SDKManager.Login();
         idle();
         SDKManager.Pay(PAY);
         idle();
-        String callback = last("SDKManager.PayCallback");
+        String callback = arg("SDKManager.PayCallback");
         assertTrue(callback, callback.contains("\"cp_order_id\":\"o1\"") && callback.contains("\"iap_id\":\"12\"")
                 && callback.contains("\"amount\":600") && callback.contains("\"currency\":\"CNY\"")
                 && callback.contains("\"role_id\":\"r9\"") && callback.contains("\"custom_data\":\"{\\\"k\\\":\\\"v\\\"}\""));
     }
 
     @Test
-    public void payRules() {
+    public void payRules() throws Exception {
         JKSdk.configKeys = String.format(CONFIG, "196", "release");
         launch();
         SDKManager.Pay(PAY);
         idle();
-        assertTrue(last("SDKManager.PayCallback").contains("\"currency\":\"USD\""));
+        assertTrue(arg("SDKManager.PayCallback").contains("\"currency\":\"USD\""));
 
         // Bad pay JSON reaches neither the SDK nor the script.
         int calls = js().size();
@@ -297,7 +310,7 @@ public class AppTest {
         launch();
         SDKManager.InitAd();
         idleFor(100);
-        assertTrue(js().contains("RunJS JKAndroidAd.adConfigSuccess(1)"));
+        assertTrue(js().contains("RunJS JKAndroidAd.adConfigSuccess('1')"));
         SDKManager.showBannerAd("b1");
         SDKManager.showBannerAd("b2", 3.0);
         SDKManager.showBannerAd("b3", 1.0, 2.0);

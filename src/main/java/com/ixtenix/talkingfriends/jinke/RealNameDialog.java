@@ -202,7 +202,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
         nameEdit.setTextSize(15);
         nameEdit.setSingleLine(true);
         nameEdit.setMaxLines(1);
-        nameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        nameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nameEdit.setBackground(null);
         } else {
@@ -305,7 +305,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
         confirmButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                confirmButton.setBackgroundColor(hasFocus ? Color.RED : Color.parseColor("#FFFF686B"));
+                confirmButton.setBackgroundColor(hasFocus ? Color.RED : Color.parseColor(confirmButton.isEnabled() ? "#FFFF686B" : "#FFF9ACAC"));
                 confirmButton.setTextSize(hasFocus ? 20 : 16);
             }
         });
@@ -385,9 +385,9 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // The Done key routes through the confirm button's click handler. Returning false
-                // leaves the action to the editor's default handling too.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // The Done key routes through the confirm button's click handler while the button is
+                // enabled. Returning false leaves the action to the editor's default handling too.
+                if (actionId == EditorInfo.IME_ACTION_DONE && confirmButton.isEnabled()) {
                     confirmButton.callOnClick();
                 }
                 return false;

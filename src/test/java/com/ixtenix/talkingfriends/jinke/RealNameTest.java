@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -58,6 +59,8 @@ public class RealNameTest {
         RealNameDialog dialog = dialog();
         assertTrue(dialog.isShowing());
         assertFalse(dialog.confirmButton.isEnabled());
+        // The name field takes text.
+        assertEquals(InputType.TYPE_CLASS_TEXT, dialog.nameEdit.getInputType() & InputType.TYPE_MASK_CLASS);
         dialog.nameEdit.setText(" 张三 ");
         dialog.idNumberEdit.setText(BAD_ID);
         dialog.confirmButton.performClick();
