@@ -38,8 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Non-cancelable real-name input dialog with its view tree built in code. Clicks on the close
- * icon, the notice link and the confirm button go to listener, which is cast to
- * RealNameController, so any other RealNameCallback would fail at the cast.
+ * icon, the notice link and the confirm button go to listener.
  */
 public class RealNameDialog extends Dialog implements View.OnClickListener {
 
@@ -146,7 +145,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 if (listener != null) {
-                    ((RealNameController) listener).dispatch(112, null);
+                    listener.dispatch(112, null);
                 }
             }
 
@@ -194,10 +193,10 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
         inputLayout.setPadding(DensityUtils.dipToPx(context, 29), 0, DensityUtils.dipToPx(context, 29), 0);
 
         nameEdit = new EditText(context);
-        RelativeLayout.LayoutParams nameEditLaytouParams = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(context, inputWidth), DensityUtils.dipToPx(context, 40));
-        nameEditLaytouParams.topMargin = DensityUtils.dipToPx(context, 25);
+        RelativeLayout.LayoutParams nameEditLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(context, inputWidth), DensityUtils.dipToPx(context, 40));
+        nameEditLayoutParams.topMargin = DensityUtils.dipToPx(context, 25);
         nameEdit.setId(4);
-        nameEdit.setLayoutParams(nameEditLaytouParams);
+        nameEdit.setLayoutParams(nameEditLayoutParams);
         nameEdit.setHint("请输入真实姓名");
         nameEdit.setTextSize(15);
         nameEdit.setSingleLine(true);
@@ -242,12 +241,9 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
         idNumberEdit.setNextFocusUpId(4);
         idNumberEdit.setNextFocusDownId(8);
         idNumberEdit.setTypeface(Typeface.DEFAULT);
-        InputFilter[] filters = new InputFilter[1];
         // The 18-character cap plus the key listener limit what can be typed. Shorter input is
         // still accepted, and this dialog never checks length or checksum.
-        InputFilter.LengthFilter idleghtFilter = new InputFilter.LengthFilter(18);
-        filters[0] = idleghtFilter;
-        idNumberEdit.setFilters(filters);
+        idNumberEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
         // Accepts digits plus x and X, since the last character of an 18-character ID number may
         // be X. TYPE_CLASS_TEXT makes the keyboard offer letters so X can be entered.
         idNumberEdit.setKeyListener(new NumberKeyListener() {
@@ -417,7 +413,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
 
             case 1: {
                 if (listener != null) {
-                    ((RealNameController) listener).dispatch(113, null);
+                    listener.dispatch(113, null);
                 }
                 break;
             }
@@ -429,7 +425,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
                 bundle.putString("identification_number", idNumberEdit.getText().toString().trim());
 
                 if (listener != null) {
-                    ((RealNameController) listener).dispatch(114, bundle);
+                    listener.dispatch(114, bundle);
                 }
 
                 // Reported whether or not a listener is set.
@@ -449,7 +445,6 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
 
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new RoundedBackground(Color.WHITE, 30, 30, 30, 30));
-        context.getResources().getDisplayMetrics();
         params.width = DensityUtils.dipToPx(context, 310);
         params.height = DensityUtils.dipToPx(context, 300);
 
