@@ -8,10 +8,10 @@ import com.jkjoy.listener.IdCardVerificationResultListener;
  */
 public class RealNameUtilsListener implements IdCardVerificationResultListener {
 
-    public final RealNameController utils;
+    public final RealNameController controller;
 
-    public RealNameUtilsListener(RealNameController utils) {
-        this.utils = utils;
+    public RealNameUtilsListener(RealNameController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -22,28 +22,28 @@ public class RealNameUtilsListener implements IdCardVerificationResultListener {
         LogUtils.log("LIBADS_LimitUtils_RealNameUntils", "onFail:" + msg + " /code :" + code);
         try {
             // Shown again before the toast. A null verifyDialog skips only this step.
-            if (utils.verifyDialog != null) {
-                utils.verifyDialog.show();
+            if (controller.verifyDialog != null) {
+                controller.verifyDialog.show();
             }
 
             // Only the listed codes get specific text. Every other code gets the generic retry
             // message.
             if (code == -1) {
-                utils.showToast(utils.activity, "姓名和身份证号不一致");
+                controller.showToast(controller.activity, "姓名和身份证号不一致");
             } else if (code == -2) {
-                utils.showToast(utils.activity, "非法身份证号（长度、校验位等不正确");
+                controller.showToast(controller.activity, "非法身份证号（长度、校验位等不正确");
             } else if (code == -3) {
-                utils.showToast(utils.activity, "非法姓名（长度、格式等不正确）");
+                controller.showToast(controller.activity, "非法姓名（长度、格式等不正确）");
             } else if (code == -4) {
-                utils.showToast(utils.activity, "证件库服务异常");
+                controller.showToast(controller.activity, "证件库服务异常");
             } else if (code == -5) {
-                utils.showToast(utils.activity, "证件库中无此身份证记录");
+                controller.showToast(controller.activity, "证件库中无此身份证记录");
             } else if (code == -11) {
-                utils.showToast(utils.activity, "用户已做过验证");
+                controller.showToast(controller.activity, "用户已做过验证");
             } else if (code == 1201) {
-                utils.showToast(utils.activity, "信息错误，请输入正确的身份信息");
+                controller.showToast(controller.activity, "信息错误，请输入正确的身份信息");
             } else {
-                utils.showToast(utils.activity, "认证失败，请稍后重试");
+                controller.showToast(controller.activity, "认证失败，请稍后重试");
             }
 
         } catch (Exception e) {
@@ -61,8 +61,8 @@ public class RealNameUtilsListener implements IdCardVerificationResultListener {
         LimitUtils.getInstance().setRealMsgUpdate(msg);
 
         // 关闭实名认证弹窗
-        if (utils.verifyDialog != null) {
-            utils.verifyDialog.dismiss();
+        if (controller.verifyDialog != null) {
+            controller.verifyDialog.dismiss();
         }
 
 
