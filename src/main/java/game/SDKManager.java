@@ -76,7 +76,7 @@ public class SDKManager {
     // 游戏引擎接口需要实现的代理
     private static IPluginRuntimeProxy mProxy;
     // 第三方数据上报
-    private static IReporter mTirdReporter;
+    private static IReporter mThirdReporter;
     // 升级包地址
     public static String APK_UPDATE_URL = "";
 
@@ -250,8 +250,8 @@ public class SDKManager {
             JSONObject data = new JSONObject(p_strData);
             mSDKInterface.Report(data);
             // 第三方数据上报
-            if (mTirdReporter != null) {
-                mTirdReporter.Report(data);
+            if (mThirdReporter != null) {
+                mThirdReporter.Report(data);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -272,8 +272,8 @@ public class SDKManager {
      */
     public static void OnPayResult(int p_nCode, String p_strMsg) {
         if (p_nCode == 0) {
-            if (mTirdReporter != null) {
-                mTirdReporter.OnPay(mPayData);
+            if (mThirdReporter != null) {
+                mThirdReporter.OnPay(mPayData);
             }
         }
         try {
@@ -289,8 +289,8 @@ public class SDKManager {
      */
     public static void OnLoginResult(JSONObject p_data) {
         mLoginResult = p_data;
-        if (mTirdReporter != null) {
-            mTirdReporter.OnLogin(p_data);
+        if (mThirdReporter != null) {
+            mThirdReporter.OnLogin(p_data);
         }
         ConchJNI.RunJS("SDKManager.LoginCallback(" + JSONObject.quote(p_data.toString()) + ")");
     }
@@ -301,8 +301,8 @@ public class SDKManager {
      * @param p_data   退出数据
      */
     public static void OnLogoutResult(JSONObject p_data) {
-        if (mTirdReporter != null) {
-            mTirdReporter.OnLogout(p_data);
+        if (mThirdReporter != null) {
+            mThirdReporter.OnLogout(p_data);
         }
         ConchJNI.RunJS("SDKManager.LogoutCallback('')");
     }
@@ -395,8 +395,8 @@ public class SDKManager {
     }
 
     //判断是否打开网络
-    public static boolean IsOpenNetwork(Context contexts) {
-        ConnectivityManager connManager = (ConnectivityManager) contexts.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean IsOpenNetwork(Context context) {
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return (connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isAvailable() && connManager.getActiveNetworkInfo().isConnected());
     }
 
