@@ -110,10 +110,10 @@ public class SplashDialog extends Dialog {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         setContentView(R.layout.splash_dialog);
         String strVideoUri = "android.resource://" + mContext.getPackageName() + "/" + GetVideo();
-        mVideo = (LaunchVideoView) findViewById(R.id.video_view);
+        mVideo = findViewById(R.id.video_view);
         mVideo._dialog = this;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVideo.getLayoutParams();
-        params.height = -1; // 撑满
+        params.height = RelativeLayout.LayoutParams.MATCH_PARENT; // 撑满
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mVideo.setLayoutParams(params);
         mVideo.setVideoURI(Uri.parse(strVideoUri));
