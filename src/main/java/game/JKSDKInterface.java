@@ -358,7 +358,7 @@ public class JKSDKInterface implements SDKInterface {
             int amount = orderInfo.getInt("amount");
 
             String roleName = roleInfo.getString("role_name");
-            int roleCT = roleInfo.getInt("role_create_time");
+            int roleCreateTime = roleInfo.getInt("role_create_time");
             int serverId = roleInfo.getInt("server_id");
             int vipLevel = roleInfo.getInt("vip_level");
             int roleLevel = roleInfo.getInt("role_level");
@@ -369,7 +369,7 @@ public class JKSDKInterface implements SDKInterface {
             {
                  currencyName ="USD";
             }
-            JKSdk.launchPay(iapId, cpOrderId, customData.toString(),amount,currencyName,serverId,roleId,mOpenId,roleName,roleCT,roleLevel,vipLevel,goodsName);
+            JKSdk.launchPay(iapId, cpOrderId, customData.toString(),amount,currencyName,serverId,roleId,mOpenId,roleName,roleCreateTime,roleLevel,vipLevel,goodsName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -379,8 +379,8 @@ public class JKSDKInterface implements SDKInterface {
     public void Report(JSONObject obj) {
         try {
             // The event needs an int event_id and an object under customizeEvent.
-            JSONObject e = obj.getJSONObject("customizeEvent");
-            JKSdk.customizeEvent(obj.getInt("event_id"),e.toString());
+            JSONObject customizeEvent = obj.getJSONObject("customizeEvent");
+            JKSdk.customizeEvent(obj.getInt("event_id"),customizeEvent.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
