@@ -97,7 +97,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
         backImageView.setId(1);
         backImageView.setPadding(DensityUtils.dipToPx(context, 8), DensityUtils.dipToPx(context, 8), DensityUtils.dipToPx(context, 8), DensityUtils.dipToPx(context, 8));
 
-        backImageView.setBackgroundResource((R.drawable.icon_close_real));
+        backImageView.setBackgroundResource(R.drawable.icon_close_real);
         RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backLayoutParams.topMargin = DensityUtils.dipToPx(context, 10);
         backLayoutParams.rightMargin = DensityUtils.dipToPx(context, 10);
