@@ -4,7 +4,6 @@ import android.app.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -16,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class Launch {
     @Test
     public void run() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Harness.launch().get();
         Harness.idleFor(3000);
         System.out.println("== dialogs showing");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
